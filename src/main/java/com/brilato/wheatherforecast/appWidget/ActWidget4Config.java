@@ -240,7 +240,11 @@ public class ActWidget4Config extends AppCompatActivity {
         locModel.setWidgetId(mAppWidgetId);
         LocationUtil.saveWidgetLocation(locModel, context);
 
-        Widget4.updateAppWidget(context, appWidgetManager, mAppWidgetId);
+        // The placed widget is drawn by its own provider, through the update its refresh button
+        // sends too.
+        sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+                .setComponent(appWidgetManager.getAppWidgetInfo(mAppWidgetId).provider)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{mAppWidgetId}));
 
         // finish activity
         final Intent resultValue = new Intent();

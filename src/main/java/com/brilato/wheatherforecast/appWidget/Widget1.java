@@ -157,7 +157,7 @@ public class Widget1 extends AppWidgetProvider {
     private static PendingIntent getOpenAppPendingIntentNew(Context context, int appWidgetId) {
         Intent openActIntent = new Intent(context, ActLaunchScreen.class);
         openActIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-        return PendingIntent.getActivity(context, 0, openActIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getActivity(context, appWidgetId, openActIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
 

@@ -150,13 +150,13 @@ public class Widget3 extends AppWidgetProvider {
     }
 
     /**
-     * Request code 0 with FLAG_UPDATE_CURRENT: all widgets share this PendingIntent, and each call
-     * replaces its EXTRA_APPWIDGET_ID.
+     * The widget id as request code gives each widget its own PendingIntent, so each one opens
+     * the app on its own location.
      */
     static private PendingIntent getOpenAppPendingIntentNew(Context context, int appWidgetId) {
         Intent launchIntent = new Intent(context, ActLaunchScreen.class);
         launchIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-        return PendingIntent.getActivity(context, 0 /* no requestCode */, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT /* flags */);
+        return PendingIntent.getActivity(context, appWidgetId, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT /* flags */);
     }
 
     /**

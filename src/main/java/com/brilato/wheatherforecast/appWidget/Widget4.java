@@ -150,7 +150,7 @@ public class Widget4 extends AppWidgetProvider {
         Intent intent = new Intent(context, ActLaunchScreen.class);
 
         intent.putExtra("appWidgetId", appWidgetId);
-        return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private static RemoteViews buildRemoteView(Context mContext, LocModel mLocation) {

@@ -1,0 +1,69 @@
+package com.brilato.wheatherforecast;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.brilato.wheatherforecast.helper.AppConstants;
+import com.brilato.wheatherforecast.helper.SharedPrefHelper;
+import com.brilato.wheatherforecast.helper.Utils.NetworkUtil;
+import com.brilato.wheatherforecast.model.LocModel;
+import com.johnhiott.darkskyandroidlib.models.WeatherResponse;
+
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.Callable;
+
+import retrofit.RetrofitError;
+
+/**
+ * Places with forecasts fetched from the stand-in server, for the tests to save and draw.
+ */
+public class TestPlaces {
+
+    public static LocModel fetched(String name, double latitude, double longitude) throws Exception {
+        final LocModel location = new LocModel(name);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        NetworkUtil.getWeatherData(location, new NetworkUtil.WeatherDataCallback() {
+            @Override
+            public void onData(WeatherResponse weatherResponse) {
+                location.setWeatherResponse(weatherResponse);
+            }
+
+            @Override
+            public void onError(RetrofitError error) {
+                throw error;
+            }
+        });
+        AppStart.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return location.getWeatherResponse() != null;
+            }
+        });
+        return location;
+    }
+
+    /**
+     * Dates the location's forecast the given seconds back.
+     */
+    public static LocModel aged(LocModel location, long seconds) {
+        ReflectionHelpers.setField(location.getWeatherResponse().getCurrently(), "time", System.currentTimeMillis() / 1000 - seconds);
+        return location;
+    }
+
+    public static long fetchedAt(LocModel location) {
+        return location.getWeatherResponse().getCurrently().getTime();
+    }
+
+    /**
+     * Points the app at a closed port of this machine, as when the service is down.
+     */
+    public static void serviceDown() {
+        SharedPrefHelper.getInstance().setString(AppConstants.PREF_FORECAST_URL, "http://127.0.0.1:1");
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}

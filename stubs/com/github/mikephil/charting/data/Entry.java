@@ -1,0 +1,32 @@
+/*
+ * Stand-in for MPAndroidChart (not served by the registries): only the members the app calls.
+ * It draws one line per data set, scaled between the left axis bounds, with its fill and values.
+ */
+package com.github.mikephil.charting.data;
+
+import android.graphics.drawable.Drawable;
+
+public class Entry {
+
+    private final float mX;
+    private final float mY;
+    private final Drawable mIcon;
+
+    public Entry(float x, float y, Drawable icon) {
+        mX = x;
+        mY = y;
+        mIcon = icon;
+    }
+
+    public float getX() {
+        return mX;
+    }
+
+    public float getY() {
+        return mY;
+    }
+
+    public Drawable getIcon() {
+        return mIcon;
+    }
+}

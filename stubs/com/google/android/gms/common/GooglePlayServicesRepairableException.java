@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Google Play services place search (not served by the registries): a plain
+ * form where the user types a place name and its coordinates. Only the members the app calls.
+ */
+package com.google.android.gms.common;
+
+public class GooglePlayServicesRepairableException extends Exception {
+}
