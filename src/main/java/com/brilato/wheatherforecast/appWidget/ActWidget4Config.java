@@ -240,11 +240,12 @@ public class ActWidget4Config extends AppCompatActivity {
         locModel.setWidgetId(mAppWidgetId);
         LocationUtil.saveWidgetLocation(locModel, context);
 
-        // The placed widget is drawn by its own provider, through the update its refresh button
-        // sends too.
-        sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
-                .setComponent(appWidgetManager.getAppWidgetInfo(mAppWidgetId).provider)
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{mAppWidgetId}));
+        // The placed widget is drawn by its own provider.
+        String provider = appWidgetManager.getAppWidgetInfo(mAppWidgetId).provider.getClassName();
+        if (provider.equals(Widget1.class.getName())) Widget1.updateAppWidget(context, appWidgetManager, mAppWidgetId);
+        else if (provider.equals(Widget2.class.getName())) Widget2.updateAppWidget(context, appWidgetManager, mAppWidgetId);
+        else if (provider.equals(Widget3.class.getName())) Widget3.updateAppWidget(context, appWidgetManager, mAppWidgetId);
+        else Widget4.updateAppWidget(context, appWidgetManager, mAppWidgetId);
 
         // finish activity
         final Intent resultValue = new Intent();
