@@ -109,12 +109,7 @@ public class AppStart {
         ActManagerLoc manager = Robolectric.buildActivity(ActManagerLoc.class, manage.intent).setup().get();
         final int saved = LocationUtil.getSavedLocations(manager).size();
         answerSearch(manager, PlaceAutocomplete.answer(name, latitude, longitude));
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return LocationUtil.getSavedLocations(RuntimeEnvironment.getApplication()).size() > saved;
-            }
-        });
+        waitUntil(() -> LocationUtil.getSavedLocations(RuntimeEnvironment.getApplication()).size() > saved);
         manager.finish();
         shadowOf(main).receiveResult(manage.intent, Activity.RESULT_OK, null);
         idle();

@@ -1,21 +1,11 @@
 package com.brilato.wheatherforecast;
 
-import android.app.Application;
-
 import com.brilato.wheatherforecast.helper.Utils.LocationUtil;
 import com.brilato.wheatherforecast.helper.Utils.NetworkUtil;
 import com.brilato.wheatherforecast.model.LocModel;
 import com.johnhiott.darkskyandroidlib.models.WeatherResponse;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.util.concurrent.Callable;
 
 import retrofit.RetrofitError;
 
@@ -24,26 +14,12 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-@RunWith(RobolectricTestRunner.class)
-public class ForecastTest {
-
-    private HttpServer mServer;
-    private Application mApp = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() throws Exception {
-        mServer = AppStart.startForecastServer();
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop(0);
-    }
+public class ForecastTest extends AppTestCase {
 
     @Test
     public void eachPlaceGetsTheForecastForItsCoordinates() throws Exception {
-        WeatherResponse paris = TestPlaces.fetched("Paris", 48.85, 2.35).getWeatherResponse();
-        WeatherResponse tokyo = TestPlaces.fetched("Tokyo", 35.68, 139.69).getWeatherResponse();
+        WeatherResponse paris = fetched("Paris", 48.85, 2.35).getWeatherResponse();
+        WeatherResponse tokyo = fetched("Tokyo", 35.68, 139.69).getWeatherResponse();
         // the stand-in's time zone follows the longitude it was asked for
         assertEquals("GMT+00:00", paris.getTimezone());
         assertEquals("GMT+09:00", tokyo.getTimezone());
@@ -54,7 +30,7 @@ public class ForecastTest {
 
     @Test
     public void aServiceThatIsDownAnswersWithTheError() throws Exception {
-        TestPlaces.serviceDown();
+        serviceDown();
         final RetrofitError[] error = new RetrofitError[1];
         NetworkUtil.getWeatherData(new LocModel("Paris"), new NetworkUtil.WeatherDataCallback() {
             @Override
@@ -67,12 +43,7 @@ public class ForecastTest {
                 error[0] = e;
             }
         });
-        AppStart.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return error[0] != null;
-            }
-        });
+        AppStart.waitUntil(() -> error[0] != null);
         assertEquals(RetrofitError.Kind.NETWORK, error[0].getKind());
     }
 

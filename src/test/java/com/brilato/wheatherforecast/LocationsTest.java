@@ -2,7 +2,6 @@ package com.brilato.wheatherforecast;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -15,39 +14,17 @@ import com.brilato.wheatherforecast.helper.Utils.LocationUtil;
 import com.brilato.wheatherforecast.ui.act.ActMain;
 import com.brilato.wheatherforecast.ui.act.ActManagerLoc;
 import com.google.android.gms.location.places.ui.PlaceAutocomplete;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class LocationsTest {
-
-    private HttpServer mServer;
-    private Application mApp = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() throws Exception {
-        mServer = AppStart.startForecastServer();
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop(0);
-    }
+public class LocationsTest extends AppTestCase {
 
     private static View deleteButton(ActManagerLoc manager, int position) {
         RecyclerView list = manager.findViewById(R.id.recManageLocations);
@@ -77,7 +54,7 @@ public class LocationsTest {
 
     @Test
     public void theDevicesLocationIsKeptAsTheCurrentEntryWithoutADeleteButton() throws Exception {
-        LocationUtil.saveLocation(TestPlaces.fetched("Paris", 48.85, 2.35), mApp);
+        LocationUtil.saveLocation(fetched("Paris", 48.85, 2.35), mApp);
         shadowOf(mApp).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location location = new Location(LocationManager.PASSIVE_PROVIDER);
         location.setLatitude(35.68);
@@ -85,12 +62,7 @@ public class LocationsTest {
         shadowOf((LocationManager) mApp.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.PASSIVE_PROVIDER, location);
 
         ActMain main = AppStart.launch(new Intent());
-        AppStart.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return LocationUtil.getSavedLocations(mApp).size() == 2;
-            }
-        });
+        AppStart.waitUntil(() -> LocationUtil.getSavedLocations(mApp).size() == 2);
         assertTrue(LocationUtil.getSavedLocations(mApp).get(1).isCurrent());
         assertEquals("GMT+09:00", LocationUtil.getSavedLocations(mApp).get(1).getWeatherResponse().getTimezone());
         assertEquals(2, ((ViewPager) main.findViewById(R.id.pager)).getAdapter().getCount());
@@ -106,14 +78,9 @@ public class LocationsTest {
         AppStart.answerSearch(manager, new Intent());
         assertEquals(mApp.getString(R.string.select_at_least_one_location), ShadowToast.getTextOfLatestToast());
 
-        TestPlaces.serviceDown();
+        serviceDown();
         AppStart.answerSearch(manager, PlaceAutocomplete.answer("Paris", 48.85, 2.35));
-        AppStart.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return mApp.getString(R.string.no_forecast).equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        AppStart.waitUntil(() -> mApp.getString(R.string.no_forecast).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(LocationUtil.getSavedLocations(mApp).isEmpty());
     }
 }

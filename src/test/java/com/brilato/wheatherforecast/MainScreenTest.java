@@ -1,6 +1,5 @@
 package com.brilato.wheatherforecast;
 
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
@@ -20,43 +19,20 @@ import com.brilato.wheatherforecast.ui.act.ActMain;
 import com.brilato.wheatherforecast.ui.act.ActMoreDetails;
 import com.brilato.wheatherforecast.ui.act.ActRadarview;
 import com.github.mikephil.charting.charts.LineChart;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.concurrent.Callable;
-
-import static com.brilato.wheatherforecast.TestPlaces.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class MainScreenTest {
-
-    private HttpServer mServer;
-    private Application mApp = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() throws Exception {
-        mServer = AppStart.startForecastServer();
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop(0);
-    }
+public class MainScreenTest extends AppTestCase {
 
     private static void pullToRefresh(View page) {
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(page, "mListener")).onRefresh();
@@ -101,18 +77,13 @@ public class MainScreenTest {
 
     @Test
     public void refreshingOldDataFetchesSavesNotifiesAndCountsTowardTheAd() throws Exception {
-        LocModel paris = TestPlaces.aged(TestPlaces.fetched("Paris", 48.85, 2.35), 7200);
+        LocModel paris = aged(fetched("Paris", 48.85, 2.35), 7200);
         LocationUtil.saveLocation(paris, mApp);
         int refreshes = SharedPrefHelper.getInstance().getInt("addPlaceCount", 0);
         ActMain main = AppStart.launch(new Intent());
 
         pullToRefresh(AppStart.page(main, 0));
-        AppStart.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return TestPlaces.fetchedAt(LocationUtil.getSavedLocations(mApp).get(0)) > System.currentTimeMillis() / 1000 - 60;
-            }
-        });
+        AppStart.waitUntil(() -> fetchedAt(LocationUtil.getSavedLocations(mApp).get(0)) > System.currentTimeMillis() / 1000 - 60);
         Notification notification = shadowOf((NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
         assertEquals("Paris", shadowOf(notification).getContentTitle());
         assertTrue(shadowOf(notification).getContentText().toString().endsWith("C, " + paris.getWeatherResponse().getCurrently().getSummary()));
@@ -121,9 +92,9 @@ public class MainScreenTest {
 
     @Test
     public void refreshRedrawsFreshDataAndReportsAFailedFetch() throws Exception {
-        LocationUtil.saveLocation(TestPlaces.fetched("Paris", 48.85, 2.35), mApp);
-        LocationUtil.saveLocation(TestPlaces.aged(TestPlaces.fetched("Tokyo", 35.68, 139.69), 7200), mApp);
-        TestPlaces.serviceDown();
+        LocationUtil.saveLocation(fetched("Paris", 48.85, 2.35), mApp);
+        LocationUtil.saveLocation(aged(fetched("Tokyo", 35.68, 139.69), 7200), mApp);
+        serviceDown();
         ActMain main = AppStart.launch(new Intent());
 
         pullToRefresh(AppStart.page(main, 0));
@@ -131,12 +102,7 @@ public class MainScreenTest {
         assertNull(ShadowToast.getLatestToast());
 
         pullToRefresh(AppStart.page(main, 1));
-        AppStart.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowToast.getLatestToast() != null;
-            }
-        });
+        AppStart.waitUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals(mApp.getString(R.string.no_forecast), ShadowToast.getTextOfLatestToast());
     }
 
@@ -153,11 +119,11 @@ public class MainScreenTest {
 
     @Test
     public void unitItemsRedrawTheOpenPagesWithoutAFetch() throws Exception {
-        LocModel paris = TestPlaces.fetched("Paris", 48.85, 2.35);
+        LocModel paris = fetched("Paris", 48.85, 2.35);
         ReflectionHelpers.setField(paris.getWeatherResponse().getCurrently(), "temperature", 20.0);
         ReflectionHelpers.setField(paris.getWeatherResponse().getCurrently(), "windSpeed", "10");
         LocationUtil.saveLocation(paris, mApp);
-        TestPlaces.serviceDown();
+        serviceDown();
         ActMain main = AppStart.launch(new Intent());
         View page = AppStart.page(main, 0);
         assertEquals("20\u00B0", text(page, R.id.temp));
@@ -181,19 +147,14 @@ public class MainScreenTest {
 
     @Test
     public void thePageLinksOpenTheHourlyDetailsAndTheRadar() throws Exception {
-        LocationUtil.saveLocation(TestPlaces.fetched("Paris", 48.85, 2.35), mApp);
+        LocationUtil.saveLocation(fetched("Paris", 48.85, 2.35), mApp);
         ActMain main = AppStart.launch(new Intent());
         View page = AppStart.page(main, 0);
 
         page.findViewById(R.id.hourlyMore).performClick();
         ActMoreDetails details = Robolectric.buildActivity(ActMoreDetails.class, shadowOf(main).getNextStartedActivity()).setup().get();
         final RecyclerView hours = details.findViewById(R.id.recHourlyDetails);
-        AppStart.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return hours.getAdapter() != null;
-            }
-        });
+        AppStart.waitUntil(() -> hours.getAdapter() != null);
         AppStart.idle();
         assertEquals("Paris", ((Toolbar) details.findViewById(R.id.toolbar)).getTitle());
         assertEquals(48, hours.getAdapter().getItemCount());
@@ -209,15 +170,10 @@ public class MainScreenTest {
 
     @Test
     public void theHourlyDetailsReportAFailedFetch() throws Exception {
-        TestPlaces.serviceDown();
+        serviceDown();
         Intent intent = new Intent().putExtra("title", "Paris").putExtra("lattitude", 48.85).putExtra("longitude", 2.35);
         Robolectric.buildActivity(ActMoreDetails.class, intent).setup();
-        AppStart.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowToast.getLatestToast() != null;
-            }
-        });
+        AppStart.waitUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals(mApp.getString(R.string.no_forecast), ShadowToast.getTextOfLatestToast());
     }
 }

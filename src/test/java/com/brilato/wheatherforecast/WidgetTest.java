@@ -2,7 +2,6 @@ package com.brilato.wheatherforecast;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.appwidget.AppWidgetProviderInfo;
@@ -22,45 +21,24 @@ import com.brilato.wheatherforecast.helper.Utils.ViewUtil;
 import com.brilato.wheatherforecast.model.LocModel;
 import com.brilato.wheatherforecast.ui.act.ActLaunchScreen;
 import com.google.android.gms.location.places.ui.PlaceAutocomplete;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-import static com.brilato.wheatherforecast.TestPlaces.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class WidgetTest {
+public class WidgetTest extends AppTestCase {
 
     private static final List<Class<? extends AppWidgetProvider>> PROVIDERS = Arrays.asList(Widget1.class, Widget2.class, Widget3.class, Widget4.class);
 
-    private HttpServer mServer;
-    private Application mApp = RuntimeEnvironment.getApplication();
     private ShadowAppWidgetManager mHost = shadowOf(AppWidgetManager.getInstance(mApp));
-
-    @Before
-    public void setUp() throws Exception {
-        mServer = AppStart.startForecastServer();
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop(0);
-    }
 
     /**
      * Places a widget of the provider as the home screen does and opens its configuration.
@@ -78,12 +56,7 @@ public class WidgetTest {
     }
 
     private View drawn(final int id) throws Exception {
-        AppStart.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return mHost.getViewFor(id) != null;
-            }
-        });
+        AppStart.waitUntil(() -> mHost.getViewFor(id) != null);
         return mHost.getViewFor(id);
     }
 
@@ -96,7 +69,7 @@ public class WidgetTest {
 
     @Test
     public void eachWidgetDrawsTheSavedLocationItIsBoundToWithItsOwnLayout() throws Exception {
-        LocModel paris = TestPlaces.fetched("Paris", 48.85, 2.35);
+        LocModel paris = fetched("Paris", 48.85, 2.35);
         LocationUtil.saveLocation(paris, mApp);
         for (int i = 0; i < 4; i++) {
             ActWidget4Config config = place(PROVIDERS.get(i), 100 + i);
@@ -118,17 +91,12 @@ public class WidgetTest {
         AppStart.answerSearch(place(Widget4.class, 200), PlaceAutocomplete.answer("Tokyo", 35.68, 139.69));
         assertEquals("Tokyo", text(drawn(200), R.id.location));
 
-        LocationUtil.saveLocation(TestPlaces.fetched("Paris", 48.85, 2.35), mApp);
-        LocationUtil.saveLocation(TestPlaces.aged(TestPlaces.fetched("Rome", 41.9, 12.5), 7200), mApp);
-        TestPlaces.serviceDown();
+        LocationUtil.saveLocation(fetched("Paris", 48.85, 2.35), mApp);
+        LocationUtil.saveLocation(aged(fetched("Rome", 41.9, 12.5), 7200), mApp);
+        serviceDown();
         ActWidget4Config config = place(Widget1.class, 201);
         chooseSavedLocation(config, 1);
-        AppStart.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowToast.getLatestToast() != null;
-            }
-        });
+        AppStart.waitUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals(mApp.getString(R.string.no_forecast), ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(config).getResultCode());
         // fresh data needs no fetch
@@ -138,8 +106,8 @@ public class WidgetTest {
 
     @Test
     public void aWidgetRefreshesOpensItsOwnPageAndIsForgottenWhenRemoved() throws Exception {
-        LocationUtil.saveLocation(TestPlaces.fetched("Paris", 48.85, 2.35), mApp);
-        LocationUtil.saveLocation(TestPlaces.fetched("Tokyo", 35.68, 139.69), mApp);
+        LocationUtil.saveLocation(fetched("Paris", 48.85, 2.35), mApp);
+        LocationUtil.saveLocation(fetched("Tokyo", 35.68, 139.69), mApp);
         chooseSavedLocation(place(Widget2.class, 300), 0);
         chooseSavedLocation(place(Widget3.class, 301), 1);
         View paris = drawn(300);
@@ -151,15 +119,10 @@ public class WidgetTest {
         assertEquals(300, open.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
 
         // the refresh button sends the update again: two-hour-old data is fetched anew
-        LocModel entry = TestPlaces.aged(widgetEntry(300), 7200);
+        LocModel entry = aged(widgetEntry(300), 7200);
         LocationUtil.saveWidgetLocation(entry, mApp);
         paris.findViewById(R.id.ivActionRefreshButton).performClick();
-        AppStart.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return TestPlaces.fetchedAt(widgetEntry(300)) > System.currentTimeMillis() / 1000 - 60;
-            }
-        });
+        AppStart.waitUntil(() -> fetchedAt(widgetEntry(300)) > System.currentTimeMillis() / 1000 - 60);
 
         new Widget2().onReceive(mApp, new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 300));
         assertEquals(null, widgetEntry(300));

@@ -1,5 +1,6 @@
 package com.brilato.wheatherforecast;
 
+import android.app.Application;
 import android.view.View;
 import android.widget.TextView;
 
@@ -9,16 +10,36 @@ import com.brilato.wheatherforecast.helper.Utils.NetworkUtil;
 import com.brilato.wheatherforecast.model.LocModel;
 import com.johnhiott.darkskyandroidlib.models.WeatherResponse;
 
-import org.robolectric.util.ReflectionHelpers;
+import com.sun.net.httpserver.HttpServer;
 
-import java.util.concurrent.Callable;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import retrofit.RetrofitError;
 
 /**
- * Places with forecasts fetched from the stand-in server, for the tests to save and draw.
+ * The app in Robolectric with the stand-in forecast server running, and places with forecasts
+ * fetched from it for the tests to save and draw.
  */
-public class TestPlaces {
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    protected HttpServer mServer;
+    protected Application mApp = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void startForecastServer() throws Exception {
+        mServer = AppStart.startForecastServer();
+    }
+
+    @After
+    public void stopForecastServer() {
+        mServer.stop(0);
+    }
 
     public static LocModel fetched(String name, double latitude, double longitude) throws Exception {
         final LocModel location = new LocModel(name);
@@ -35,12 +56,7 @@ public class TestPlaces {
                 throw error;
             }
         });
-        AppStart.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return location.getWeatherResponse() != null;
-            }
-        });
+        AppStart.waitUntil(() -> location.getWeatherResponse() != null);
         return location;
     }
 
