@@ -54,8 +54,6 @@ public class ForecastServer {
         int offset = (int) Math.round(lng / 15) * 3600;
         long midnight = now - Math.floorMod(now + offset, 86400L);
         Map<String, Object> response = new LinkedHashMap<>();
-        response.put("latitude", lat);
-        response.put("longitude", lng);
         response.put("timezone", String.format(Locale.US, "GMT%+03d:00", offset / 3600));
         response.put("currently", point(lat, lng, now, offset, false));
         List<Map<String, Object>> hours = new ArrayList<>();

@@ -9,7 +9,6 @@ import com.brilato.wheatherforecast.helper.SharedPrefHelper;
 import com.brilato.wheatherforecast.helper.Utils.NetworkUtil;
 import com.brilato.wheatherforecast.model.LocModel;
 import com.johnhiott.darkskyandroidlib.models.WeatherResponse;
-
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;

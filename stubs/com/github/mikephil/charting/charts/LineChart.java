@@ -144,11 +144,6 @@ public class LineChart extends View {
                 Entry entry = set.getEntryForIndex(j);
                 float x = entry.getX() * stepX;
                 float y = getHeight() * (min + range - entry.getY()) / range;
-                if (set.isDrawCirclesEnabled()) canvas.drawCircle(x, y, 3 * mPaint.getStrokeWidth(), mPaint);
-                if (set.isDrawIconsEnabled() && entry.getIcon() != null) {
-                    entry.getIcon().setBounds((int) x - 8, (int) y - 8, (int) x + 8, (int) y + 8);
-                    entry.getIcon().draw(canvas);
-                }
                 canvas.drawText(String.valueOf(Math.round(entry.getY())), x, y - mPaint.getTextSize() / 2, mPaint);
             }
         }

@@ -10,12 +10,11 @@ public class Entry {
 
     private final float mX;
     private final float mY;
-    private final Drawable mIcon;
 
     public Entry(float x, float y, Drawable icon) {
         mX = x;
         mY = y;
-        mIcon = icon;
+        // the icon is not drawn by this stand-in
     }
 
     public float getX() {
@@ -24,9 +23,5 @@ public class Entry {
 
     public float getY() {
         return mY;
-    }
-
-    public Drawable getIcon() {
-        return mIcon;
     }
 }

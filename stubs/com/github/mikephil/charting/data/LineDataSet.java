@@ -18,9 +18,7 @@ public class LineDataSet implements ILineDataSet {
     private float mLineWidth = 1f;
     private int mValueTextColor = Color.BLACK;
     private float mValueTextSize = 9f;
-    private boolean mDrawCircles = true;
     private boolean mDrawFilled;
-    private boolean mDrawIcons = true;
     private Drawable mFillDrawable;
     private int mFillColor = Color.BLACK;
 
@@ -43,12 +41,8 @@ public class LineDataSet implements ILineDataSet {
         return mValues.get(index);
     }
 
+    // This stand-in draws neither the entries' icons nor circles on them.
     public void setDrawIcons(boolean enabled) {
-        mDrawIcons = enabled;
-    }
-
-    public boolean isDrawIconsEnabled() {
-        return mDrawIcons;
     }
 
     public void setColor(int color) {
@@ -84,11 +78,6 @@ public class LineDataSet implements ILineDataSet {
     }
 
     public void setDrawCircles(boolean enabled) {
-        mDrawCircles = enabled;
-    }
-
-    public boolean isDrawCirclesEnabled() {
-        return mDrawCircles;
     }
 
     public void setDrawFilled(boolean enabled) {

@@ -26,16 +26,8 @@ public class LocModel {
         return mName;
     }
 
-    public void setName(String name) {
-        mName = name;
-    }
-
     public String getAddressLoc() {
         return mAddressLoc;
-    }
-
-    public void setAddressLoc(String addressLoc) {
-        mAddressLoc = addressLoc;
     }
 
     public double getLatitude() {

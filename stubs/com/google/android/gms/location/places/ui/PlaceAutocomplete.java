@@ -51,7 +51,7 @@ public class PlaceAutocomplete {
                 new LatLng(intent.getDoubleExtra("latitude", 0), intent.getDoubleExtra("longitude", 0)));
     }
 
-    public static String getStatus(Context context, Intent intent) {
-        return intent == null ? null : intent.getStringExtra("status");
+    public static void getStatus(Context context, Intent intent) {
+        // the stand-in's form never answers with an error
     }
 }
