@@ -109,17 +109,18 @@ public class LineChart extends View {
             int shown = (int) Math.ceil(set.getEntryCount() * mPhaseX);
             if (shown < 2) continue;
             float stepX = getWidth() / set.getEntryForIndex(set.getEntryCount() - 1).getX();
+            float[] points = new float[shown * 2];
             Path line = new Path();
             for (int j = 0; j < shown; j++) {
                 Entry entry = set.getEntryForIndex(j);
-                float x = entry.getX() * stepX;
-                float y = getHeight() * (min + range - entry.getY()) / range;
-                if (j == 0) line.moveTo(x, y);
-                else line.lineTo(x, y);
+                points[2 * j] = entry.getX() * stepX;
+                points[2 * j + 1] = getHeight() * (min + range - entry.getY()) / range;
+                if (j == 0) line.moveTo(points[0], points[1]);
+                else line.lineTo(points[2 * j], points[2 * j + 1]);
             }
             if (set.isDrawFilledEnabled()) {
                 Path fill = new Path(line);
-                fill.lineTo(set.getEntryForIndex(shown - 1).getX() * stepX, getHeight());
+                fill.lineTo(points[2 * shown - 2], getHeight());
                 fill.lineTo(0, getHeight());
                 fill.close();
                 canvas.save();
@@ -141,10 +142,8 @@ public class LineChart extends View {
             mPaint.setTextSize(set.getValueTextSize() * getResources().getDisplayMetrics().scaledDensity);
             mPaint.setTextAlign(Paint.Align.CENTER);
             for (int j = 0; j < shown; j++) {
-                Entry entry = set.getEntryForIndex(j);
-                float x = entry.getX() * stepX;
-                float y = getHeight() * (min + range - entry.getY()) / range;
-                canvas.drawText(String.valueOf(Math.round(entry.getY())), x, y - mPaint.getTextSize() / 2, mPaint);
+                canvas.drawText(String.valueOf(Math.round(set.getEntryForIndex(j).getY())),
+                        points[2 * j], points[2 * j + 1] - mPaint.getTextSize() / 2, mPaint);
             }
         }
     }
