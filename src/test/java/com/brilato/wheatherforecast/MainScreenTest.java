@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import com.brilato.wheatherforecast.helper.SharedPrefHelper;
 import com.brilato.wheatherforecast.helper.Utils.LocationUtil;
@@ -18,13 +19,17 @@ import com.brilato.wheatherforecast.model.LocModel;
 import com.brilato.wheatherforecast.ui.act.ActMain;
 import com.brilato.wheatherforecast.ui.act.ActMoreDetails;
 import com.brilato.wheatherforecast.ui.act.ActRadarview;
+import com.brilato.wheatherforecast.ui.adpt.AdptHourlyDetails;
 import com.github.mikephil.charting.charts.LineChart;
+import com.johnhiott.darkskyandroidlib.models.DataPoint;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -107,6 +112,36 @@ public class MainScreenTest extends AppTestCase {
     }
 
     @Test
+    public void refreshingAPageWithoutAForecastFetchesOne() throws Exception {
+        LocModel rome = new LocModel("Rome");
+        rome.setLatitude(41.9);
+        rome.setLongitude(12.5);
+        LocationUtil.saveLocation(rome, mApp);
+        View page = AppStart.page(AppStart.launch(new Intent()), 0);
+        pullToRefresh(page);
+        AppStart.waitUntil(() -> page.findViewById(R.id.image).getVisibility() == View.VISIBLE);
+        assertTrue(LocationUtil.getSavedLocations(mApp).get(0).getWeatherResponse() != null);
+    }
+
+    @Test
+    public void aPageLeftWhileItRefreshesStillSavesItsForecast() throws Exception {
+        LocationUtil.saveLocation(aged(fetched("Paris", 48.85, 2.35), 7200), mApp);
+        LocationUtil.saveLocation(fetched("Tokyo", 35.68, 139.69), mApp);
+        LocationUtil.saveLocation(fetched("Rome", 41.9, 12.5), mApp);
+        ActMain main = AppStart.launch(new Intent());
+        pullToRefresh(AppStart.page(main, 0));
+        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(2, false);
+        AppStart.waitUntil(() -> fetchedAt(LocationUtil.getSavedLocations(mApp).get(0)) > System.currentTimeMillis() / 1000 - 60);
+    }
+
+    @Test
+    public void aRecreatedMainScreenDrawsItsPagesAgain() throws Exception {
+        LocationUtil.saveLocation(fetched("Paris", 48.85, 2.35), mApp);
+        ActMain main = Robolectric.buildActivity(ActMain.class).setup().recreate().get();
+        assertEquals(View.VISIBLE, AppStart.page(main, 0).findViewById(R.id.image).getVisibility());
+    }
+
+    @Test
     public void everyThirdRefreshShowsAnAd() {
         ActMain main = AppStart.launch(new Intent());
         SharedPrefHelper.getInstance().setInt("addPlaceCount", 0);
@@ -165,7 +200,21 @@ public class MainScreenTest extends AppTestCase {
         page.findViewById(R.id.txt_radar_more).performClick();
         ActRadarview radar = Robolectric.buildActivity(ActRadarview.class, shadowOf(main).getNextStartedActivity()).setup().get();
         assertEquals("Paris", ((Toolbar) radar.findViewById(R.id.toolbar)).getTitle());
-        assertTrue(shadowOf(radar.<android.webkit.WebView>findViewById(R.id.radarview)).getLastLoadData().data.contains("lat: 48.85, lon: 2.35"));
+        assertTrue(shadowOf(radar.<android.webkit.WebView>findViewById(R.id.radarview)).getLastLoadDataWithBaseURL().data.contains("lat: 48.85, lon: 2.35"));
+    }
+
+    @Test
+    public void anHourWithAnIconOutsideTheSetIsListedWithoutOne() throws Exception {
+        LocModel paris = fetched("Paris", 48.85, 2.35);
+        List<DataPoint> hours = paris.getWeatherResponse().getHourly().getData();
+        ReflectionHelpers.setField(hours.get(0), "icon", "smoke");
+        LocationUtil.saveLocation(paris, mApp);
+        ActMain main = AppStart.launch(new Intent());
+        assertTrue(((RecyclerView) AppStart.page(main, 0).findViewById(R.id.hourly)).getChildCount() > 0);
+        AdptHourlyDetails details = new AdptHourlyDetails(main, hours, "UTC", true, true);
+        AdptHourlyDetails.ViewHolder row = details.onCreateViewHolder(new FrameLayout(main), 0);
+        details.onBindViewHolder(row, 0);
+        assertNull(row.image.getDrawable());
     }
 
     @Test

@@ -88,6 +88,8 @@ public class WidgetTest extends AppTestCase {
 
     @Test
     public void aSearchedPlaceIsFetchedAndOldDataIsFetchedBeforeTheWidgetIsDrawn() throws Exception {
+        // with the permission granted, the search row opens the search
+        shadowOf(mApp).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         AppStart.answerSearch(place(Widget4.class, 200), PlaceAutocomplete.answer("Tokyo", 35.68, 139.69));
         assertEquals("Tokyo", text(drawn(200), R.id.location));
 
@@ -127,6 +129,28 @@ public class WidgetTest extends AppTestCase {
         new Widget2().onReceive(mApp, new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 300));
         assertEquals(null, widgetEntry(300));
         assertEquals("Tokyo", widgetEntry(301).getName());
+    }
+
+    @Test
+    public void widgetsUpdatedTogetherEachDrawTheirOwnPlaceWithItsNewestForecast() throws Exception {
+        // the app's own copy of Paris is older than the one the widgets fetch
+        LocationUtil.saveLocation(aged(fetched("Paris", 48.85, 2.35), 7200), mApp);
+        LocModel paris = aged(fetched("Paris", 48.85, 2.35), 7200);
+        LocModel tokyo = fetched("Tokyo", 35.68, 139.69);
+        for (int i = 0; i < 4; i++) {
+            int id = 500 + 10 * i;
+            for (int j = 0; j < 3; j++) place(PROVIDERS.get(i), id + j);
+            paris.setWidgetId(id);
+            LocationUtil.saveWidgetLocation(paris, mApp);
+            tokyo.setWidgetId(id + 1);
+            LocationUtil.saveWidgetLocation(tokyo, mApp);
+            // Paris is drawn when its new forecast comes, after Tokyo; id + 2 has no place
+            PROVIDERS.get(i).newInstance().onUpdate(mApp, AppWidgetManager.getInstance(mApp), new int[]{id, id + 1, id + 2});
+            assertEquals(null, mHost.getViewFor(id + 2));
+            assertEquals("Tokyo", text(drawn(id + 1), R.id.location));
+            assertEquals("Paris", text(drawn(id), R.id.location));
+            assertTrue(fetchedAt(widgetEntry(id)) > System.currentTimeMillis() / 1000 - 60);
+        }
     }
 
     @Test

@@ -88,7 +88,7 @@ public class ActWidget4Config extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (ContextCompat.checkSelfPermission(ActWidget4Config.this, Manifest.permission.ACCESS_FINE_LOCATION)
-                        != PackageManager.PERMISSION_GRANTED) {
+                        == PackageManager.PERMISSION_GRANTED) {
                     selectLocation();
                 } else {
                     ActivityCompat.requestPermissions(ActWidget4Config.this,
@@ -155,8 +155,8 @@ public class ActWidget4Config extends AppCompatActivity {
         switch (requestCode) {
             case 4397: {
                 // Only the first entry is read because exactly one permission is requested. 0 is
-                // PERMISSION_GRANTED.
-                if (grantResults[0] == 0) {
+                // PERMISSION_GRANTED. An interrupted request gives no entries and counts as denied.
+                if (grantResults.length > 0 && grantResults[0] == 0) {
                     selectLocation();
                 } else {
                     Toast.makeText(this, getString(R.string.permission_location_denied), Toast.LENGTH_SHORT).show();

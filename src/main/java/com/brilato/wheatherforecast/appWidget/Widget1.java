@@ -38,7 +38,7 @@ public class Widget1 extends AppWidgetProvider {
 
     /**
      * Shared by every widget instance of this provider. The lookup in updateNewWidgetData sets it,
-     * and buildWidgetAndDisplay draws from it.
+     * or clears it when the id has no saved entry.
      */
     static LocModel mLocation;
 
@@ -63,6 +63,7 @@ public class Widget1 extends AppWidgetProvider {
         ArrayList<LocModel> savedLocations = LocationUtil.getSavedWidgetLocations(context);
 
         // The first saved entry with a matching widget id wins.
+        mLocation = null;
         for (int i = 0; i < savedLocations.size(); i++) {
             if(savedLocations.get(i).getWidgetId() == appWidgetId){
                 mLocation = savedLocations.get(i);
@@ -85,7 +86,7 @@ public class Widget1 extends AppWidgetProvider {
 
             if(hours < 1) {
                 Log.e("APICallDiff", "Display old Data");
-                buildWidgetAndDisplay(context, appWidgetManager, appWidgetId);
+                buildWidgetAndDisplay(context, appWidgetManager, appWidgetId, mLocation);
             }else {
                 pringLog("Display new Api Data");
                 getLatestWeatherData(mLocation, context, appWidgetManager, appWidgetId);
@@ -108,7 +109,7 @@ public class Widget1 extends AppWidgetProvider {
                 location.setWeatherResponse(data);
                 LocationUtil.saveWidgetLocation(location, context);
 
-                buildWidgetAndDisplay(context, appWidgetManager, appWidgetIds);
+                buildWidgetAndDisplay(context, appWidgetManager, appWidgetIds, location);
             }
 
             @Override
@@ -123,7 +124,7 @@ public class Widget1 extends AppWidgetProvider {
     @Override
     public void onReceive(Context context, Intent intent) {
         super.onReceive(context, intent);
-        if (intent.getAction() == AppWidgetManager.ACTION_APPWIDGET_DELETED) {
+        if (AppWidgetManager.ACTION_APPWIDGET_DELETED.equals(intent.getAction())) {
             Log.d("remove widget", "removed ");
 
 
@@ -132,10 +133,10 @@ public class Widget1 extends AppWidgetProvider {
 
 
     /**
-     * Draws from mLocation and wires two taps: the refresh button and the widget body.
+     * Draws the given location and wires two taps: the refresh button and the widget body.
      */
-    private static void buildWidgetAndDisplay(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
-        RemoteViews views = buildRemoteView(context, mLocation);
+    private static void buildWidgetAndDisplay(Context context, AppWidgetManager appWidgetManager, int appWidgetId, LocModel location) {
+        RemoteViews views = buildRemoteView(context, location);
 
         Intent updateIntent = new Intent(context, Widget1.class);
 
@@ -164,14 +165,16 @@ public class Widget1 extends AppWidgetProvider {
 
     /**
      * Requires locModel to carry a response with a current block. A saved app location with the
-     * same name, compared case-insensitively, replaces that response, and the widget entry is
-     * saved again. If several names match, the last one wins.
+     * same name, compared case-insensitively, replaces that response when its own is newer, and the
+     * widget entry is saved again.
      */
     private static RemoteViews buildRemoteView(Context context, LocModel locModel) {
         List<LocModel> locModels = LocationUtil.getSavedLocations(context);
 
         for (int i = 0; i < locModels.size(); i++) {
-            if(locModels.get(i).getName().equalsIgnoreCase(locModel.getName())){
+            WeatherResponse saved = locModels.get(i).getWeatherResponse();
+            if(locModels.get(i).getName().equalsIgnoreCase(locModel.getName()) && saved != null && saved.getCurrently() != null
+                    && saved.getCurrently().getTime() > locModel.getWeatherResponse().getCurrently().getTime()){
                 locModel.setWeatherResponse(locModels.get(i).getWeatherResponse());
                 LocationUtil.saveWidgetLocation(locModel, context);
             }

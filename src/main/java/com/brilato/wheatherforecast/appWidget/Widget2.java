@@ -39,8 +39,8 @@ import retrofit.RetrofitError;
 public class Widget2 extends AppWidgetProvider {
 
     /**
-     * One field shared by every instance of this provider. updateNewWidgetData sets it and
-     * buildWidgetAndDisplay reads it, so it holds the location of the widget handled last.
+     * One field shared by every instance of this provider. updateNewWidgetData sets it to the
+     * location of the widget it handles, or to null when that widget has no saved location.
      */
     static LocModel mLocation;
 
@@ -59,6 +59,7 @@ public class Widget2 extends AppWidgetProvider {
      */
     private static void updateNewWidgetData(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
         ArrayList<LocModel> loc = LocationUtil.getSavedWidgetLocations(context);
+        mLocation = null;
         for (int i = 0; i < loc.size(); i++) {
             if (loc.get(i).getWidgetId() == appWidgetId) {
                 mLocation = loc.get(i);
@@ -90,7 +91,7 @@ public class Widget2 extends AppWidgetProvider {
                     // Data younger than an hour is shown as is, otherwise it is fetched again
                     if (diffHours < 1) {
                         Log.e("APICallDiff", "Display old Data");
-                        buildWidgetAndDisplay(context, appWidgetManager, appWidgetId);
+                        buildWidgetAndDisplay(context, appWidgetManager, appWidgetId, mLocation);
                     } else {
                         pringLog("Display new Api Data");
                         getLatestWeatherData(mLocation, context, appWidgetManager, appWidgetId);
@@ -112,7 +113,7 @@ public class Widget2 extends AppWidgetProvider {
                 mLocation.setWeatherResponse(weatherResponse);
                 //Save widget Location
                 LocationUtil.saveWidgetLocation(mLocation, context);
-                buildWidgetAndDisplay(context, appWidgetManager, appWidgetIds);
+                buildWidgetAndDisplay(context, appWidgetManager, appWidgetIds, mLocation);
             }
 
             @Override
@@ -127,8 +128,8 @@ public class Widget2 extends AppWidgetProvider {
      * Intents that differ only in extras would otherwise share one, and FLAG_UPDATE_CURRENT would
      * replace its ids.
      */
-    private static void buildWidgetAndDisplay(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
-        RemoteViews widgetView = buildRemoteView(context, mLocation);
+    private static void buildWidgetAndDisplay(Context context, AppWidgetManager appWidgetManager, int appWidgetId, LocModel location) {
+        RemoteViews widgetView = buildRemoteView(context, location);
         Intent intent = new Intent(context, Widget2.class);
         intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
         int[] ids = {appWidgetId};
@@ -152,15 +153,17 @@ public class Widget2 extends AppWidgetProvider {
     }
 
     /**
-     * Copies the response of each saved app location whose name matches, ignoring case, onto loc
-     * and saves it, so the widget shows what the app last stored. If several match, the last one
-     * wins. After this, loc must have a response with a current data point.
+     * Copies the response of a saved app location whose name matches, ignoring case, onto loc
+     * and saves it when it is newer than loc's, so the widget shows the newest data either side
+     * has. loc must have a response with a current data point.
      */
     private static RemoteViews buildRemoteView(Context context, LocModel loc) {
 
         List<LocModel> locs = LocationUtil.getSavedLocations(context);
         for (int i = 0; i < locs.size(); i++) {
-            if (locs.get(i).getName().equalsIgnoreCase(loc.getName())) {
+            WeatherResponse saved = locs.get(i).getWeatherResponse();
+            if (locs.get(i).getName().equalsIgnoreCase(loc.getName()) && saved != null && saved.getCurrently() != null
+                    && saved.getCurrently().getTime() > loc.getWeatherResponse().getCurrently().getTime()) {
                 loc.setWeatherResponse(locs.get(i).getWeatherResponse());
                 //Save widget Location
                 LocationUtil.saveWidgetLocation(loc, context);

@@ -38,8 +38,8 @@ import retrofit.RetrofitError;
  */
 public class Widget3 extends AppWidgetProvider {
     /**
-     * One field shared by every instance of this provider. updateNewWidgetData sets it and
-     * buildWidgetAndDisplay reads it, so it holds the location of the widget handled last.
+     * One field shared by every instance of this provider. updateNewWidgetData sets it to the
+     * location of the widget it handles, or to null when that widget has no saved location.
      */
     static LocModel mLocation;
 
@@ -58,6 +58,7 @@ public class Widget3 extends AppWidgetProvider {
      */
     private static void updateNewWidgetData(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
         ArrayList<LocModel> loc = LocationUtil.getSavedWidgetLocations(context);
+        mLocation = null;
         for (int i = 0; i < loc.size(); i++) {
             if (loc.get(i).getWidgetId() == appWidgetId) {
                 mLocation = loc.get(i);
@@ -87,7 +88,7 @@ public class Widget3 extends AppWidgetProvider {
                     // Data younger than an hour is shown as is, otherwise it is fetched again
                     if (diffHours < 1) {
                         Log.e("APICallDiff", "Display old Data");
-                        buildWidgetAndDisplay(context, appWidgetManager, appWidgetId);
+                        buildWidgetAndDisplay(context, appWidgetManager, appWidgetId, mLocation);
                     } else {
                         pringLog("Display new Api Data");
                         getLatestWeatherData(mLocation, context, appWidgetManager, appWidgetId);
@@ -111,7 +112,7 @@ public class Widget3 extends AppWidgetProvider {
                 mLocation.setWeatherResponse(weatherResponse);
                 //Save widget Location
                 LocationUtil.saveWidgetLocation(mLocation, context);
-                buildWidgetAndDisplay(context, appWidgetManager, appWidgetIds);
+                buildWidgetAndDisplay(context, appWidgetManager, appWidgetIds, mLocation);
             }
 
             @Override
@@ -135,8 +136,8 @@ public class Widget3 extends AppWidgetProvider {
      * The widget id as request code gives each widget its own refresh PendingIntent. Intents that
      * differ only in extras would otherwise share one.
      */
-    private static void buildWidgetAndDisplay(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
-        RemoteViews widgetView = buildRemoteView(context, mLocation);
+    private static void buildWidgetAndDisplay(Context context, AppWidgetManager appWidgetManager, int appWidgetId, LocModel location) {
+        RemoteViews widgetView = buildRemoteView(context, location);
         Intent intent = new Intent(context, Widget3.class);
         intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
         int[] ids = {appWidgetId};
@@ -160,13 +161,15 @@ public class Widget3 extends AppWidgetProvider {
     }
 
     /**
-     * Takes the response of each saved app location with the same name, ignoring case, and saves
-     * it; the last match wins. loc must then hold a response with a current data point.
+     * Takes the response of a saved app location with the same name, ignoring case, when it is
+     * newer than loc's, and saves it. loc must hold a response with a current data point.
      */
     private static RemoteViews buildRemoteView(Context context, LocModel loc) {
         List<LocModel> locs = LocationUtil.getSavedLocations(context);
         for (int i = 0; i < locs.size(); i++) {
-            if (locs.get(i).getName().equalsIgnoreCase(loc.getName())) {
+            WeatherResponse saved = locs.get(i).getWeatherResponse();
+            if (locs.get(i).getName().equalsIgnoreCase(loc.getName()) && saved != null && saved.getCurrently() != null
+                    && saved.getCurrently().getTime() > loc.getWeatherResponse().getCurrently().getTime()) {
                 loc.setWeatherResponse(locs.get(i).getWeatherResponse());
                 //Save widget Location
                 LocationUtil.saveWidgetLocation(loc, context);

@@ -37,8 +37,8 @@ import retrofit.RetrofitError;
 public class Widget4 extends AppWidgetProvider {
 
     /**
-     * Shared by every widget id. It holds whichever location was matched last, and
-     * buildWidgetAndDisplay renders from this field rather than from a parameter.
+     * Shared by every widget id. It holds the location matched for the widget being updated, or
+     * null when that widget has no saved location.
      */
     static LocModel mLocation;
 
@@ -57,6 +57,7 @@ public class Widget4 extends AppWidgetProvider {
     private static void updateNewWidgetData(final Context context, final AppWidgetManager appWidgetManager, final int appWidgetId) {
         //Get Saved Location and display it on wedget
         ArrayList<LocModel> savedLocations = LocationUtil.getSavedWidgetLocations(context);
+        mLocation = null;
         for (int i = 0; i < savedLocations.size(); i++) {
             if (savedLocations.get(i).getWidgetId() == appWidgetId) {
                 mLocation = savedLocations.get(i);
@@ -80,7 +81,7 @@ public class Widget4 extends AppWidgetProvider {
             // as fresh.
             if (hours < 1) {  // Display old data only if last time data refershed less than 1 hours
                 Log.e("APICallDiff", "Display old Data");
-                buildWidgetAndDisplay(context, appWidgetManager, appWidgetId);
+                buildWidgetAndDisplay(context, appWidgetManager, appWidgetId, mLocation);
             } else {
                 pringLog("Display new Api Data");
                 getLatestWeatherData(mLocation, context, appWidgetManager, appWidgetId);
@@ -100,7 +101,7 @@ public class Widget4 extends AppWidgetProvider {
 
                 mLocation.setWeatherResponse(weatherResponse);
                 LocationUtil.saveWidgetLocation(mLocation, mContext);
-                Widget4.buildWidgetAndDisplay(mContext, appWidgetManager, appWidgetId);
+                Widget4.buildWidgetAndDisplay(mContext, appWidgetManager, appWidgetId, mLocation);
             }
 
             @Override
@@ -123,8 +124,8 @@ public class Widget4 extends AppWidgetProvider {
     }
 
     //Finally build a reote view and update the widget
-    private static void buildWidgetAndDisplay(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
-        RemoteViews view = buildRemoteView(context, mLocation);
+    private static void buildWidgetAndDisplay(Context context, AppWidgetManager appWidgetManager, int appWidgetId, LocModel location) {
+        RemoteViews view = buildRemoteView(context, location);
 
         // Refresh re-sends the standard update action to this provider for this one id, so
         // onUpdate refreshes only this widget.
@@ -159,10 +160,12 @@ public class Widget4 extends AppWidgetProvider {
         //This will help us to chek if newly added loc is changed and before launching
         // app via wedget icon we can update changes to wedget
         List<LocModel> savedLocations = LocationUtil.getSavedLocations(mContext);
-        // Names match case-insensitively. A match replaces the widget's response with the app's
-        // copy and re-saves it under this widget id.
+        // Names match case-insensitively. A match with newer data replaces the widget's response
+        // with the app's copy and re-saves it under this widget id.
         for (int i = 0; i < savedLocations.size(); i++) {
-            if (savedLocations.get(i).getName().equalsIgnoreCase(mLocation.getName())) {
+            WeatherResponse saved = savedLocations.get(i).getWeatherResponse();
+            if (savedLocations.get(i).getName().equalsIgnoreCase(mLocation.getName()) && saved != null && saved.getCurrently() != null
+                    && saved.getCurrently().getTime() > mLocation.getWeatherResponse().getCurrently().getTime()) {
                 mLocation.setWeatherResponse(savedLocations.get(i).getWeatherResponse());
 
                 //SAve Latest location to pref for this widget id.

@@ -24,13 +24,13 @@ public class ActRadarview extends AppCompatActivity {
         WebView webView = findViewById(R.id.radarview);
         webView.setWebChromeClient(new WebChromeClient());
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.loadData("<html><head>"
+        webView.loadDataWithBaseURL(null, "<html><head>"
                 + "<script src=\"https://unpkg.com/leaflet@0.7.7/dist/leaflet.js\"></script>"
                 + "<script src=\"https://api4.windy.com/assets/libBoot.js\"></script>"
                 + "<style>html, body, #windy { width: 100%; height: 100%; margin: 0px }</style>"
                 + "</head><body><div id=\"windy\"></div><script>"
                 + "windyInit({ lat: " + getIntent().getDoubleExtra("lat", 0) + ", lon: " + getIntent().getDoubleExtra("long", 0)
                 + ", zoom: 6, key: 'YOUR_WINDY_API_KEY' }, windyAPI => {})"
-                + "</script></body></html>", "text/html", null);
+                + "</script></body></html>", "text/html", "utf-8", null);
     }
 }

@@ -49,7 +49,8 @@ public class AdptHourly extends RecyclerView.Adapter<AdptHourly.ViewHolder> {
     public void onBindViewHolder(ViewHolder holder, int position) {
         DataPoint model = mData.get(position);
         holder.time.setText(ViewUtil.getFormattedTimeForHourlyList(model.getTime() * 1000L, mTimezone, is12HrFormat));
-        holder.image.setImageResource(AppConstants.WEATHER_ICONS.get(model.getIcon()));
+        Integer icon = AppConstants.WEATHER_ICONS.get(model.getIcon());
+        holder.image.setImageResource(icon != null ? icon : 0);
         holder.temperature.setText(ViewUtil.getCelciusFerenhitPref(model.getTemperature(), isCelsius) + AppConstants.TEMPERATURE_UNIT);
     }
 

@@ -102,9 +102,10 @@ public class AdptHourlyDetails extends RecyclerView.Adapter<AdptHourlyDetails.Vi
         // 1,500,000,000 s becomes 1,500,000,000,000 ms, which would overflow an int product.
         holder.time.setText(ViewUtil.getFormattedTime(model.getTime() * 1000L, mTimezone, is12HrFormat));
         holder.date.setText(ViewUtil.getLocalFormattedDateHourly(model.getTime() * 1000L, mTimezone));
-        // The icon name picks the drawable through mIconMap, so a name has to be one of the keys
-        // set in initIcons.
-        holder.image.setImageResource(mIconMap.get(model.getIcon()));
+        // The icon name picks the drawable through mIconMap. A name that is missing or not one of
+        // the keys set in initIcons leaves the row without an image.
+        Integer icon = mIconMap.get(model.getIcon());
+        holder.image.setImageResource(icon != null ? icon : 0);
         holder.temperature.setText(ViewUtil.getRoundedValue(model.getTemperature()) + AppConstants.TEMPERATURE_UNIT);
         holder.humidity.setText(mActivity.getString(R.string.humidity) + " : " + ViewUtil.getPercentValue(model.getHumidity()));
         holder.dew_point.setText(mActivity.getString(R.string.dew_point) + " : " + ViewUtil.getRoundedValue(model.getDewPoint()) + AppConstants.TEMPERATURE_UNIT);

@@ -83,6 +83,10 @@ public class FragLocation extends FragBase {
     public static FragLocation newInstance(LocModel locaiton) {
         FragLocation fragLocation = new FragLocation();
         fragLocation.setLocation(locaiton);
+        // The name is kept in the arguments, so a page the system recreates finds its location.
+        Bundle args = new Bundle();
+        args.putString("name", locaiton.getName());
+        fragLocation.setArguments(args);
         return fragLocation;
     }
 
@@ -167,8 +171,8 @@ public class FragLocation extends FragBase {
                 "  </body>\n" +
                 "</html>";
         // The page is loaded from the string itself, and its scripts then pull the map library and
-        // boot script over the network.
-        webView.loadData(webstring, "text/html", null);
+        // boot script over the network. loadData would read each '#' as the start of a fragment.
+        webView.loadDataWithBaseURL(null, webstring, "text/html", "utf-8", null);
     }
 
     //Click on more detailed button
@@ -184,6 +188,11 @@ public class FragLocation extends FragBase {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_main, container, false);
+        if (mLocation == null) {
+            for (LocModel saved : LocationUtil.getSavedLocations(getContext())) {
+                if (saved.getName().equals(getArguments().getString("name"))) mLocation = saved;
+            }
+        }
         progressBar = view.findViewById(R.id.progressBar);
         // The spinner stays visible and the icon hidden until populateData finds current
         // conditions.
@@ -295,6 +304,7 @@ public class FragLocation extends FragBase {
 
         if (mLocation == null || mLocation.getWeatherResponse() == null || mLocation.getWeatherResponse().getCurrently() == null) {
             Log.e("APICallDiff", "Location model is null so Display new Api Data");
+            callWeatherApi(mLocation);
         } else {
             // The API time is in seconds and is scaled to milliseconds to match the calendar
             // clock.
@@ -332,10 +342,11 @@ public class FragLocation extends FragBase {
             @Override
             public void onData(WeatherResponse weatherResponse) {
                 // The response is stored in the model before populateData, which reads only from
-                // the model, and the model is then persisted with it.
+                // the model, and the model is then persisted with it. A page left meanwhile has no
+                // view to draw.
                 location.setWeatherResponse(weatherResponse);
-                populateData();
-                LocationUtil.saveLocation(location, getContext());
+                if (getView() != null) populateData();
+                LocationUtil.saveLocation(location, mActivity);
                 mSwipeRefresh.setRefreshing(false);
             }
 
@@ -344,7 +355,7 @@ public class FragLocation extends FragBase {
                 // On failure the previous response stays in the model, so the screen keeps showing
                 // the last data.
                 mSwipeRefresh.setRefreshing(false);
-                ((ActMain) mActivity).showMessage(getString(R.string.no_forecast));
+                ((ActMain) mActivity).showMessage(mActivity.getString(R.string.no_forecast));
             }
         });
     }
@@ -392,10 +403,13 @@ public class FragLocation extends FragBase {
             setText(R.id.pressure, ViewUtil.getRoundedValue(point.getPressure()) + " hPa");
             setText(R.id.visibility, String.valueOf(point.getVisibility() + " km"));
             // Type and probability are written only when intensity is present and not exactly the
-            // string "0". Otherwise the fields keep their earlier text.
+            // string "0". Otherwise the fields go back to the layout's "Rain 0%".
             if(point.getPrecipIntensity() != null && !point.getPrecipIntensity().equals("0")) {
                 setText(R.id.precipitation_type, precipitationTypeMap.get(point.getPrecipType()));
                 setText(R.id.precipitation, ViewUtil.getPercentValue(point.getPrecipProbability()));
+            } else {
+                setText(R.id.precipitation_type, getString(R.string.rain));
+                setText(R.id.precipitation, "0%");
             }
 
         }
