@@ -131,7 +131,7 @@ public class ActWidget4Config extends AppCompatActivity {
     private void selectLocation() {
         try {
             AutocompleteFilter autocompleteFilter = new AutocompleteFilter.Builder()
-                    .setTypeFilter(5)
+                    .setTypeFilter(AutocompleteFilter.TYPE_FILTER_CITIES)
                     .build();
             Intent openAutoCompleteIntent = new PlaceAutocomplete.IntentBuilder(PlaceAutocomplete.MODE_FULLSCREEN)
                     .setFilter(autocompleteFilter)
@@ -154,9 +154,9 @@ public class ActWidget4Config extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
             case 4397: {
-                // Only the first entry is read because exactly one permission is requested. 0 is
-                // PERMISSION_GRANTED. An interrupted request gives no entries and counts as denied.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                // Only the first entry is read because exactly one permission is requested. An
+                // interrupted request gives no entries and counts as denied.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     selectLocation();
                 } else {
                     Toast.makeText(this, getString(R.string.permission_location_denied), Toast.LENGTH_SHORT).show();

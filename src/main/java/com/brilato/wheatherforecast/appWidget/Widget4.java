@@ -118,7 +118,7 @@ public class Widget4 extends AppWidgetProvider {
         // super dispatches to onUpdate and onDeleted, so removal of saved data happens in
         // onDeleted, not here.
         super.onReceive(context, intent);
-        if ("android.appwidget.action.APPWIDGET_DELETED".equals(intent.getAction())) {
+        if (AppWidgetManager.ACTION_APPWIDGET_DELETED.equals(intent.getAction())) {
             Log.d("remove widget", "removed ");
         }
     }
@@ -150,7 +150,7 @@ public class Widget4 extends AppWidgetProvider {
     private static PendingIntent getOpenAppPendingIntentNew(Context context, int appWidgetId) {
         Intent intent = new Intent(context, ActLaunchScreen.class);
 
-        intent.putExtra("appWidgetId", appWidgetId);
+        intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         return PendingIntent.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 

@@ -165,7 +165,7 @@ public class ActMain extends AppCompatActivity {
      */
     public void makeNotification(LocModel location) {
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
         }
         DataPoint point = location.getWeatherResponse().getCurrently();

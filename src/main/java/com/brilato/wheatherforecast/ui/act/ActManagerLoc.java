@@ -56,7 +56,7 @@ public class ActManagerLoc extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 try {
-                    AutocompleteFilter filter = new AutocompleteFilter.Builder().setTypeFilter(5).build();
+                    AutocompleteFilter filter = new AutocompleteFilter.Builder().setTypeFilter(AutocompleteFilter.TYPE_FILTER_CITIES).build();
                     startActivityForResult(new PlaceAutocomplete.IntentBuilder(PlaceAutocomplete.MODE_FULLSCREEN)
                             .setFilter(filter).build(ActManagerLoc.this), REQUEST_PLACE);
                 } catch (GooglePlayServicesRepairableException | GooglePlayServicesNotAvailableException e) {
