@@ -31,8 +31,8 @@ public class AdptAddWidgetLoc extends RecyclerView.Adapter<AdptAddWidgetLoc.View
 
         public ViewHolder(View v) {
             super(v);
-            tvLocationName = (TextView) v.findViewById(R.id.tvLocationName);
-            tvLocationAddress = (TextView) v.findViewById(R.id.tvLocationAddress);
+            tvLocationName = v.findViewById(R.id.tvLocationName);
+            tvLocationAddress = v.findViewById(R.id.tvLocationAddress);
             v.findViewById(R.id.ivDeleteLocation).setVisibility(View.GONE);
             v.setOnClickListener(new View.OnClickListener() {
                 @Override

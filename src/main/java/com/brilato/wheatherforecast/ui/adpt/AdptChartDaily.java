@@ -40,7 +40,7 @@ public class AdptChartDaily extends RecyclerView.Adapter<AdptChartDaily.ViewHold
 
         public ViewHolder(View v) {
             super(v);
-            temperature = (TextView) v.findViewById(R.id.temp);
+            temperature = v.findViewById(R.id.temp);
             bar = v.findViewById(R.id.bar);
         }
     }

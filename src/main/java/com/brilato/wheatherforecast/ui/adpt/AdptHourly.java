@@ -34,9 +34,9 @@ public class AdptHourly extends RecyclerView.Adapter<AdptHourly.ViewHolder> {
 
         public ViewHolder(View v) {
             super(v);
-            time = (TextView) v.findViewById(R.id.hour);
-            image = (ImageView) v.findViewById(R.id.image);
-            temperature = (TextView) v.findViewById(R.id.temp);
+            time = v.findViewById(R.id.hour);
+            image = v.findViewById(R.id.image);
+            temperature = v.findViewById(R.id.temp);
         }
     }
 

@@ -74,16 +74,16 @@ public class AdptHourlyDetails extends RecyclerView.Adapter<AdptHourlyDetails.Vi
 
         public ViewHolder(ViewGroup v) {
             super(v);
-            time = (TextView) v.findViewById(R.id.hour);
-            date = (TextView) v.findViewById(R.id.date);
-            humidity = (TextView) v.findViewById(R.id.humidity);
-            dew_point = (TextView) v.findViewById(R.id.dew_point);
-            pressure = (TextView) v.findViewById(R.id.pressure);
-            visibility = (TextView) v.findViewById(R.id.visibility);
-            wind = (TextView) v.findViewById(R.id.wind);
-            rain = (TextView) v.findViewById(R.id.rain);
-            image = (ImageView) v.findViewById(R.id.image);
-            temperature = (TextView) v.findViewById(R.id.temp);
+            time = v.findViewById(R.id.hour);
+            date = v.findViewById(R.id.date);
+            humidity = v.findViewById(R.id.humidity);
+            dew_point = v.findViewById(R.id.dew_point);
+            pressure = v.findViewById(R.id.pressure);
+            visibility = v.findViewById(R.id.visibility);
+            wind = v.findViewById(R.id.wind);
+            rain = v.findViewById(R.id.rain);
+            image = v.findViewById(R.id.image);
+            temperature = v.findViewById(R.id.temp);
         }
     }
 

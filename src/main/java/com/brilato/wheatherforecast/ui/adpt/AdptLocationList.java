@@ -35,9 +35,9 @@ public class AdptLocationList extends RecyclerView.Adapter<AdptLocationList.View
 
         public ViewHolder(ViewGroup v) {
             super(v);
-            tvLocationName = (TextView) v.findViewById(R.id.tvLocationName);
-            tvLocationAddress = (TextView) v.findViewById(R.id.tvLocationAddress);
-            ivDeleteLocation = (ImageView) v.findViewById(R.id.ivDeleteLocation);
+            tvLocationName = v.findViewById(R.id.tvLocationName);
+            tvLocationAddress = v.findViewById(R.id.tvLocationAddress);
+            ivDeleteLocation = v.findViewById(R.id.ivDeleteLocation);
             ivDeleteLocation.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

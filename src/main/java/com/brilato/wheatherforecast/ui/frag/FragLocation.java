@@ -200,7 +200,7 @@ public class FragLocation extends FragBase {
         webView = view.findViewById(R.id.radarview);
         image = view.findViewById(R.id.image);
         image.setVisibility(View.INVISIBLE);
-        TextView txt_radar_more = (TextView) view.findViewById(R.id.txt_radar_more);
+        TextView txt_radar_more = view.findViewById(R.id.txt_radar_more);
         txt_radar_more.setText(Html.fromHtml("<u>" + getString(R.string.more_details) + "</u>"));
         view.findViewById(R.id.txt_radar_more).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -208,11 +208,11 @@ public class FragLocation extends FragBase {
                 moreRadarClick();
             }
         });
-        mSwipeRefresh = (PullToRefreshView) view.findViewById(R.id.pull_to_refresh);
-        mSunRiseSetView = (SunRiseSetView) view.findViewById(R.id.sunrise_graph);
-        mSunrise = (TextView) view.findViewById(R.id.sunrise);
-        mSunset = (TextView) view.findViewById(R.id.sunset);
-        hourlyMore = (TextView) view.findViewById(R.id.hourlyMore);
+        mSwipeRefresh = view.findViewById(R.id.pull_to_refresh);
+        mSunRiseSetView = view.findViewById(R.id.sunrise_graph);
+        mSunrise = view.findViewById(R.id.sunrise);
+        mSunset = view.findViewById(R.id.sunset);
+        hourlyMore = view.findViewById(R.id.hourlyMore);
         hourlyMore.setText(Html.fromHtml("<u>" + getString(R.string.more_details) + "</u>"));
         defineWebString();
         hourlyMore.setOnClickListener(new View.OnClickListener() {
@@ -233,7 +233,7 @@ public class FragLocation extends FragBase {
         // Icons and precipitation labels must be filled before populateData runs, which first
         // happens in onActivityCreated after this method returns.
         initIcons();
-        windView = (WindView) view.findViewById(R.id.windview);
+        windView = view.findViewById(R.id.windview);
         precipitationTypeMap.put("snow", getContext().getString(R.string.snow));
         precipitationTypeMap.put("sleet", getContext().getString(R.string.sleet));
         precipitationTypeMap.put("rain", getContext().getString(R.string.rain));
@@ -419,7 +419,7 @@ public class FragLocation extends FragBase {
         if (hourly != null) {
 
             setText(R.id.hourly_summary, hourly.getSummary());
-            final RecyclerView rvHourly = (RecyclerView) getView().findViewById(R.id.hourly);
+            final RecyclerView rvHourly = getView().findViewById(R.id.hourly);
             LinearLayoutManager horizontalLayoutManagaer = new LinearLayoutManager(getContext());
             horizontalLayoutManagaer.setOrientation(LinearLayoutManager.HORIZONTAL);
             rvHourly.setLayoutManager(horizontalLayoutManagaer);
@@ -432,7 +432,7 @@ public class FragLocation extends FragBase {
             for (int i = 0; i < hourly.getData().size(); i++) {
                 tempList.add(Float.parseFloat(ViewUtil.getCelciusFerenhitPref(hourly.getData().get(i).getTemperature(), isCelsius)));
             }
-            mChart = (LineChart) getView().findViewById(R.id.chart1);
+            mChart = getView().findViewById(R.id.chart1);
             // Old values are cleared so that a repeated refresh does not keep entries from an
             // earlier response.
             if(mChart.getData() != null) {
@@ -506,12 +506,12 @@ public class FragLocation extends FragBase {
 
             setText(R.id.min_temp, ViewUtil.getCelciusFerenhitPref(point.getTemperatureMin(), isCelsius) + AppConstants.TEMPERATURE_UNIT);
             setText(R.id.max_temp, ViewUtil.getCelciusFerenhitPref(point.getTemperatureMax(), isCelsius) + AppConstants.TEMPERATURE_UNIT);
-            RecyclerView rvDaily = (RecyclerView) getView().findViewById(R.id.daily);
+            RecyclerView rvDaily = getView().findViewById(R.id.daily);
             rvDaily.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
             rvDaily.setAdapter(new AdptDaily(filterD, timezone, isCelsius));
 
             //Daily Graph
-            RecyclerView rvDailyChart = (RecyclerView) getView().findViewById(R.id.dailyChart);
+            RecyclerView rvDailyChart = getView().findViewById(R.id.dailyChart);
             rvDailyChart.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
 
             int max = Integer.MIN_VALUE;
@@ -609,7 +609,7 @@ public class FragLocation extends FragBase {
         if (text == null) return;
 
         // Ids that are not in the inflated layout are skipped without error.
-        TextView textView = (TextView) getView().findViewById(viewId);
+        TextView textView = getView().findViewById(viewId);
         if (textView != null)
             textView.setText(text);
     }
