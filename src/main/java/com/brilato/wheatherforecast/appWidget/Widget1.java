@@ -243,11 +243,6 @@ public class Widget1 extends AppWidgetProvider {
         // Index 0 is today. It is read only when the daily list is not empty.
         if (dailyWeatherBlock != null && dailyWeatherBlock.getData().size() > 0) {
 
-            List<DataPoint> forecastData = new ArrayList<>();
-            for (int i = 1; i < dailyWeatherBlock.getData().size(); i++) {
-                forecastData.add(dailyWeatherBlock.getData().get(i));
-            }
-
             DataPoint todayForecst = dailyWeatherBlock.getData().get(0);
             views.setTextViewText(R.id.min_temp, ViewUtil.getCelciusFerenhitPref(todayForecst.getTemperatureMin(), isCelsius) + AppConstants.TEMPERATURE_UNIT);
             views.setTextViewText(R.id.max_temp, ViewUtil.getCelciusFerenhitPref(todayForecst.getTemperatureMax(), isCelsius) + AppConstants.TEMPERATURE_UNIT);

@@ -229,10 +229,6 @@ public class Widget2 extends AppWidgetProvider {
         DataBlock dailyForecastResponse = loc.getWeatherResponse().getDaily();
         if (dailyForecastResponse != null) {
             if (dailyForecastResponse.getData().size() > 0) {
-                List<DataPoint> datapoints = new ArrayList<>();
-                for (int j = 1; j < dailyForecastResponse.getData().size(); j++) {
-                    datapoints.add(dailyForecastResponse.getData().get(j));
-                }
                 DataPoint dataPoint = dailyForecastResponse.getData().get(0);
                 simpleWidget.setTextViewText(R.id.min_temp, ViewUtil.getCelciusFerenhitPref(dataPoint.getTemperatureMin(), isCelsius) + AppConstants.TEMPERATURE_UNIT);
                 simpleWidget.setTextViewText(R.id.max_temp, ViewUtil.getCelciusFerenhitPref(dataPoint.getTemperatureMax(), isCelsius) + AppConstants.TEMPERATURE_UNIT);

@@ -18,7 +18,6 @@ import com.brilato.wheatherforecast.helper.Utils.NetworkUtil;
 import com.brilato.wheatherforecast.helper.Utils.ViewUtil;
 import com.brilato.wheatherforecast.model.LocModel;
 import com.brilato.wheatherforecast.ui.act.ActLaunchScreen;
-import com.johnhiott.darkskyandroidlib.models.DataBlock;
 import com.johnhiott.darkskyandroidlib.models.DataPoint;
 import com.johnhiott.darkskyandroidlib.models.WeatherResponse;
 
@@ -225,17 +224,6 @@ public class Widget3 extends AppWidgetProvider {
         drawableBGMap.put("partly-cloudy-day", R.drawable.widget_bg_partly_cloudy_day);
         drawableBGMap.put("partly-cloudy-night", R.drawable.widget_bg_partly_cloudy_night);
         simpleWidget.setImageViewResource(R.id.ivWidgetBG, drawableBGMap.get(currentWeather.getIcon()));
-
-        DataBlock dailyForecastResponse = loc.getWeatherResponse().getDaily();
-        if (dailyForecastResponse != null) {
-            if (dailyForecastResponse.getData().size() > 0) {
-                List<DataPoint> datapoints = new ArrayList<>();
-                for (int j = 1; j < dailyForecastResponse.getData().size(); j++) {
-                    datapoints.add(dailyForecastResponse.getData().get(j));
-                }
-                DataPoint dataPoint = dailyForecastResponse.getData().get(0);
-            }
-        }
 
         return simpleWidget;
     }

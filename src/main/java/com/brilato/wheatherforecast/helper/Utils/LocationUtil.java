@@ -5,9 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
-import android.view.WindowManager;
 
-import com.brilato.wheatherforecast.WeatherApplication;
 import com.brilato.wheatherforecast.model.LocModel;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -27,7 +25,6 @@ public class LocationUtil {
 
     //get image max height
     public static int getImageViewerImageHeight(Activity activity) {
-        WindowManager wm = (WindowManager) WeatherApplication.getContext().getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         final int deviceHeight = metrics.heightPixels;

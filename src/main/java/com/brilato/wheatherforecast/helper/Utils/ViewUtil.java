@@ -33,9 +33,6 @@ public class ViewUtil {
         long sunriseTmp = Long.parseLong(sunrise);
         long sunsetTmp = Long.parseLong(sunset);
 
-        SimpleDateFormat sfd = new SimpleDateFormat("HH:mm");
-        sfd.setTimeZone(TimeZone.getTimeZone(tz));
-
         Calendar today1 = Calendar.getInstance();
         today1.setTimeInMillis(sunriseTmp*1000);
 
