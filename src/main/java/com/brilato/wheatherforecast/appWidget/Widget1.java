@@ -99,17 +99,17 @@ public class Widget1 extends AppWidgetProvider {
      * the hour can reuse it. On error only a toast appears, and the widget keeps its last view.
      */
     private static void getLatestWeatherData(final LocModel location, final Context context,
-                                             final AppWidgetManager appWidgetManager, final int appWidgetIds) {
+                                             final AppWidgetManager appWidgetManager, final int appWidgetId) {
 
         NetworkUtil.getWeatherData(location, new NetworkUtil.WeatherDataCallback() {
             @Override
             public void onData(WeatherResponse data) {
 
-                pringLog("Update widget Id : "+appWidgetIds + " with location : "+location.getName());
+                pringLog("Update widget Id : "+appWidgetId + " with location : "+location.getName());
                 location.setWeatherResponse(data);
                 LocationUtil.saveWidgetLocation(location, context);
 
-                buildWidgetAndDisplay(context, appWidgetManager, appWidgetIds, location);
+                buildWidgetAndDisplay(context, appWidgetManager, appWidgetId, location);
             }
 
             @Override

@@ -56,11 +56,11 @@ public class Widget3 extends AppWidgetProvider {
      * Nothing is drawn when no weather response or no current data point is stored.
      */
     private static void updateNewWidgetData(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
-        ArrayList<LocModel> loc = LocationUtil.getSavedWidgetLocations(context);
+        ArrayList<LocModel> savedLocations = LocationUtil.getSavedWidgetLocations(context);
         mLocation = null;
-        for (int i = 0; i < loc.size(); i++) {
-            if (loc.get(i).getWidgetId() == appWidgetId) {
-                mLocation = loc.get(i);
+        for (int i = 0; i < savedLocations.size(); i++) {
+            if (savedLocations.get(i).getWidgetId() == appWidgetId) {
+                mLocation = savedLocations.get(i);
                 break;
             }
         }
@@ -103,15 +103,15 @@ public class Widget3 extends AppWidgetProvider {
      * On success the response is stored, saved and drawn. On failure only a toast is shown and the
      * widget is left unchanged.
      */
-    private static void getLatestWeatherData(final LocModel mLocation, final Context context, final AppWidgetManager appWidgetManager, final int appWidgetIds) {
-        NetworkUtil.getWeatherData(mLocation, new NetworkUtil.WeatherDataCallback() {
+    private static void getLatestWeatherData(final LocModel location, final Context context, final AppWidgetManager appWidgetManager, final int appWidgetId) {
+        NetworkUtil.getWeatherData(location, new NetworkUtil.WeatherDataCallback() {
             @Override
             public void onData(WeatherResponse weatherResponse) {
-                pringLog("Update widget Id : " + appWidgetIds + " with location : " + mLocation.getName());
-                mLocation.setWeatherResponse(weatherResponse);
+                pringLog("Update widget Id : " + appWidgetId + " with location : " + location.getName());
+                location.setWeatherResponse(weatherResponse);
                 //Save widget Location
-                LocationUtil.saveWidgetLocation(mLocation, context);
-                buildWidgetAndDisplay(context, appWidgetManager, appWidgetIds, mLocation);
+                LocationUtil.saveWidgetLocation(location, context);
+                buildWidgetAndDisplay(context, appWidgetManager, appWidgetId, location);
             }
 
             @Override

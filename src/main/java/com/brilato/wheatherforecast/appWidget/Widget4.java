@@ -90,24 +90,24 @@ public class Widget4 extends AppWidgetProvider {
     }
 
     //Get latest data from api
-    private static void getLatestWeatherData(LocModel mLocation, final Context mContext, final AppWidgetManager appWidgetManager, final int appWidgetId) {
+    private static void getLatestWeatherData(LocModel location, final Context context, final AppWidgetManager appWidgetManager, final int appWidgetId) {
         // Runs asynchronously. The response is saved before rebuilding so the next update within
         // the hour reuses it.
-        NetworkUtil.getWeatherData(mLocation, new NetworkUtil.WeatherDataCallback() {
+        NetworkUtil.getWeatherData(location, new NetworkUtil.WeatherDataCallback() {
             @Override
             public void onData(WeatherResponse weatherResponse) {
 
-                pringLog("Update widget Id : " + appWidgetId + " with location : " + mLocation.getName());
+                pringLog("Update widget Id : " + appWidgetId + " with location : " + location.getName());
 
-                mLocation.setWeatherResponse(weatherResponse);
-                LocationUtil.saveWidgetLocation(mLocation, mContext);
-                Widget4.buildWidgetAndDisplay(mContext, appWidgetManager, appWidgetId, mLocation);
+                location.setWeatherResponse(weatherResponse);
+                LocationUtil.saveWidgetLocation(location, context);
+                Widget4.buildWidgetAndDisplay(context, appWidgetManager, appWidgetId, location);
             }
 
             @Override
             public void onError(RetrofitError error) {
                 // The widget keeps its previous content when the request fails.
-                Toast.makeText(mContext, mContext.getString(R.string.no_forecast), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, context.getString(R.string.no_forecast), Toast.LENGTH_SHORT).show();
             }
 
         });
@@ -154,36 +154,36 @@ public class Widget4 extends AppWidgetProvider {
         return PendingIntent.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
-    private static RemoteViews buildRemoteView(Context mContext, LocModel mLocation) {
+    private static RemoteViews buildRemoteView(Context context, LocModel location) {
 
         //Matching saved locations from pref if we have on device
         //This will help us to chek if newly added loc is changed and before launching
         // app via wedget icon we can update changes to wedget
-        List<LocModel> savedLocations = LocationUtil.getSavedLocations(mContext);
+        List<LocModel> savedLocations = LocationUtil.getSavedLocations(context);
         // Names match case-insensitively. A match with newer data replaces the widget's response
         // with the app's copy and re-saves it under this widget id.
         for (int i = 0; i < savedLocations.size(); i++) {
             WeatherResponse saved = savedLocations.get(i).getWeatherResponse();
-            if (savedLocations.get(i).getName().equalsIgnoreCase(mLocation.getName()) && saved != null && saved.getCurrently() != null
-                    && saved.getCurrently().getTime() > mLocation.getWeatherResponse().getCurrently().getTime()) {
-                mLocation.setWeatherResponse(savedLocations.get(i).getWeatherResponse());
+            if (savedLocations.get(i).getName().equalsIgnoreCase(location.getName()) && saved != null && saved.getCurrently() != null
+                    && saved.getCurrently().getTime() > location.getWeatherResponse().getCurrently().getTime()) {
+                location.setWeatherResponse(savedLocations.get(i).getWeatherResponse());
 
                 //SAve Latest location to pref for this widget id.
-                LocationUtil.saveWidgetLocation(mLocation, mContext);
+                LocationUtil.saveWidgetLocation(location, context);
             }
         }
 
         // Construct the RemoteViews object
-        DataPoint currentData = mLocation.getWeatherResponse().getCurrently();
+        DataPoint currentData = location.getWeatherResponse().getCurrently();
         // Celsius and the 12-hour format are used when the preference was never set.
-        boolean isCelsius = PreferenceManager.getDefaultSharedPreferences(mContext).
+        boolean isCelsius = PreferenceManager.getDefaultSharedPreferences(context).
                 getBoolean("isCelsius", true);
-        boolean is12Hrs = PreferenceManager.getDefaultSharedPreferences(mContext).
+        boolean is12Hrs = PreferenceManager.getDefaultSharedPreferences(context).
                 getBoolean("is12HrFormat", true);
 
-        String timeZoneId = mLocation.getWeatherResponse().getTimezone();
-        RemoteViews views = new RemoteViews(mContext.getPackageName(), R.layout.widget_layout4);
-        views.setTextViewText(R.id.location, mLocation.getName());
+        String timeZoneId = location.getWeatherResponse().getTimezone();
+        RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_layout4);
+        views.setTextViewText(R.id.location, location.getName());
         // Date and time are formatted for the location's own time zone, not the device's.
         views.setTextViewText(R.id.date, ViewUtil.getLocalFormattedDayDate(Calendar.getInstance().getTimeInMillis(), timeZoneId));
 
@@ -230,7 +230,7 @@ public class Widget4 extends AppWidgetProvider {
         views.setImageViewResource(R.id.ivWidgetBG, assetBgIcon.get(currentData.getIcon()));
 
 
-        DataBlock dailyData = mLocation.getWeatherResponse().getDaily();
+        DataBlock dailyData = location.getWeatherResponse().getDaily();
         if (dailyData != null) {
             if (dailyData.getData().size() > 0) {
                 // remainingDays drops today, so its index 0 is tomorrow. Slots 1–5 read

@@ -16,10 +16,10 @@ import java.util.Iterator;
 
 /**
  * Keeps two separate JSON lists of LocModel in the default SharedPreferences: saved locations
- * under SAVED_LOCATIONS and per-widget locations under PREF_PREFIX_KEY.
+ * under SAVED_LOCATIONS and per-widget locations under SAVED_WIDGET_LOCATIONS.
  */
 public class LocationUtil {
-    private static final String PREF_PREFIX_KEY = "savedWidgetLocations";
+    private static final String SAVED_WIDGET_LOCATIONS = "savedWidgetLocations";
     public static final String SAVED_LOCATIONS = "savedLocations";
 
 
@@ -135,7 +135,7 @@ public class LocationUtil {
         try {
             location = gson.fromJson(
                     sharedPreferences.getString(
-                            PREF_PREFIX_KEY, gson.toJson(location, type)), type);
+                            SAVED_WIDGET_LOCATIONS, gson.toJson(location, type)), type);
         } catch (Exception e) {
             location = new ArrayList<>();
         }
@@ -179,7 +179,7 @@ public class LocationUtil {
          */
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString(PREF_PREFIX_KEY, gson.toJson(locations, type));
+        editor.putString(SAVED_WIDGET_LOCATIONS, gson.toJson(locations, type));
         editor.commit();
 
     }
@@ -204,7 +204,7 @@ public class LocationUtil {
 
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString(PREF_PREFIX_KEY, gson.toJson(locations, type));
+        editor.putString(SAVED_WIDGET_LOCATIONS, gson.toJson(locations, type));
         editor.commit();
 
     }

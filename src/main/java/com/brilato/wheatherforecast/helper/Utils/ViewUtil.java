@@ -33,16 +33,16 @@ public class ViewUtil {
         long sunriseTmp = Long.parseLong(sunrise);
         long sunsetTmp = Long.parseLong(sunset);
 
-        Calendar today1 = Calendar.getInstance();
-        today1.setTimeInMillis(sunriseTmp*1000);
+        Calendar sunriseCal = Calendar.getInstance();
+        sunriseCal.setTimeInMillis(sunriseTmp*1000);
 
-        Calendar today = Calendar.getInstance();
-        today.setTimeInMillis(sunsetTmp*1000);
+        Calendar sunsetCal = Calendar.getInstance();
+        sunsetCal.setTimeInMillis(sunsetTmp*1000);
 
         Calendar cal = Calendar.getInstance();
 
-        long total = today.getTimeInMillis()-today1.getTimeInMillis();
-        long current = cal.getTimeInMillis()-today1.getTimeInMillis();
+        long total = sunsetCal.getTimeInMillis()-sunriseCal.getTimeInMillis();
+        long current = cal.getTimeInMillis()-sunriseCal.getTimeInMillis();
         // Gives the fraction of daylight elapsed now. With a 36000 s day and 9000 s since sunrise,
         // the result is 0.25. It is negative before sunrise, above 1 after sunset, and Infinity or
         // NaN when sunrise equals sunset.
