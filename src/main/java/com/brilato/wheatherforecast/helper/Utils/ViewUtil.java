@@ -46,7 +46,7 @@ public class ViewUtil {
         // Gives the fraction of daylight elapsed now. With a 36000 s day and 9000 s since sunrise,
         // the result is 0.25. It is negative before sunrise, above 1 after sunset, and Infinity or
         // NaN when sunrise equals sunset.
-        float percentage = Float.parseFloat((current*1.0/total)+"");
+        float percentage = (float) (current*1.0/total);
         return percentage;
     }
 

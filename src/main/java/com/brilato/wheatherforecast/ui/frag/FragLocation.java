@@ -398,10 +398,10 @@ public class FragLocation extends FragBase {
             setText(R.id.humidity, ViewUtil.getPercentValue(point.getHumidity()));
             setText(R.id.wind2, ViewUtil.getKmpMphSpeed(Double.parseDouble(point.getWindSpeed()), isKMPH) + (isKMPH ? " kmph" : " mph"));
 
-            setText(R.id.feels_like, String.valueOf(ViewUtil.getCelciusFerenhitPref(point.getApparentTemperature(), isCelsius) + AppConstants.TEMPERATURE_UNIT));
-            setText(R.id.dew_point, String.valueOf(ViewUtil.getCelciusFerenhitPref(Double.parseDouble(point.getDewPoint()), isCelsius) + AppConstants.TEMPERATURE_UNIT));
+            setText(R.id.feels_like, ViewUtil.getCelciusFerenhitPref(point.getApparentTemperature(), isCelsius) + AppConstants.TEMPERATURE_UNIT);
+            setText(R.id.dew_point, ViewUtil.getCelciusFerenhitPref(Double.parseDouble(point.getDewPoint()), isCelsius) + AppConstants.TEMPERATURE_UNIT);
             setText(R.id.pressure, ViewUtil.getRoundedValue(point.getPressure()) + " hPa");
-            setText(R.id.visibility, String.valueOf(point.getVisibility() + " km"));
+            setText(R.id.visibility, point.getVisibility() + " km");
             // Type and probability are written only when intensity is present and not exactly the
             // string "0". Otherwise the fields go back to the layout's "Rain 0%".
             if(point.getPrecipIntensity() != null && !point.getPrecipIntensity().equals("0")) {
@@ -454,7 +454,7 @@ public class FragLocation extends FragBase {
             // The minimum is seeded from the first hourly entry and the maximum from
             // Integer.MIN_VALUE. Both rely on the converter returning whole-number strings, since
             // Integer.parseInt rejects decimals.
-            int min = Integer.parseInt(ViewUtil.getCelciusFerenhitPref(hourly.getData().get(0).getTemperature(), isCelsius));;
+            int min = Integer.parseInt(ViewUtil.getCelciusFerenhitPref(hourly.getData().get(0).getTemperature(), isCelsius));
 
             for (int i = 0; i< hourly.getData().size(); i++)
             {
@@ -474,8 +474,8 @@ public class FragLocation extends FragBase {
 
             // The axis is padded by 2 degrees on each side so the line does not touch the edges.
             // For example, hourly temperatures from 12 to 20 give an axis from 10 to 22.
-            leftAxis.setAxisMaximum(Float.parseFloat("" +(max+2)));
-            leftAxis.setAxisMinimum(Float.parseFloat("" +(min-2)));
+            leftAxis.setAxisMaximum(max + 2);
+            leftAxis.setAxisMinimum(min - 2);
             leftAxis.setEnabled(false);
             mChart.getAxisRight().setEnabled(false);
 
@@ -517,7 +517,7 @@ public class FragLocation extends FragBase {
             int max = Integer.MIN_VALUE;
             // These max and min bounds come from the daily highs only. They are handed to the
             // chart adapter to scale every bar.
-            int min = Integer.parseInt(ViewUtil.getCelciusFerenhitPref(filterD.get(0).getTemperatureMax(), isCelsius));;
+            int min = Integer.parseInt(ViewUtil.getCelciusFerenhitPref(filterD.get(0).getTemperatureMax(), isCelsius));
 
             for (int i = 0; i< filterD.size(); i++)
             {
